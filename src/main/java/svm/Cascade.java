@@ -12,7 +12,7 @@ import libsvm.svm_label;
 import libsvm.svm_predict;
 import libsvm.svm_train;
 
-public class Cascade {
+public class Cascade implements Cascata {
     ArrayList<Base> bases;
     private int numProblemas=3;
     public int numProporcao=2;
@@ -48,6 +48,7 @@ public class Cascade {
             // 1..numProblemas.
             for (int num =(numDivisaoInformado!=null)?numDivisaoInformado:1; num<=((numDivisaoInformado!=null)?numDivisaoInformado:numProblemas); num++) {
                 int etapa=1;
+                resultado=null;
                 for(Base b: bases){
                     String base = b.arquivo;
                     String[]w= b.w;
@@ -108,8 +109,8 @@ public class Cascade {
         float tn=0;
         float tp=0;
         float sens=0, espec=0, acc=0;
-        // resultado is never reset, so the first stage's list is kept for every later stage and
-        // num. previa must have the same sample order and at least as many entries.
+        // resultado is reset for each num, so the first stage's list is kept for every later stage
+        // of that num. previa must have the same sample order and at least as many entries.
         if(resultado==null){
             resultado=previa;
             for(svm_label l: resultado){
@@ -165,9 +166,10 @@ public class Cascade {
             // This keeps at least one negative out of training.
             if(tamanhoNeg>=qtdNeg)tamanhoNeg=qtdNeg-1;
         }
-        // For example, 10 positives and 50 negatives give sizes 8 and 16, so (2+1)*(34+1)=105.
-        // With 12 negatives, 16>=12 sets the size to 9.6, giving 3*(2+1)=9.
-        return (((int)(qtdPos - tamanhoPos))+1)*(((int)(qtdNeg - tamanhoNeg))+1);
+        // The count of window positions that dividirProporcaoComb writes. For example, 10 positives
+        // and 50 negatives give sizes 8 and 16, so 2*34=68. With 12 negatives, 16>=12 sets the
+        // size to 9.6, giving 2*3=6.
+        return ((int)Math.ceil(qtdPos - tamanhoPos))*((int)Math.ceil(qtdNeg - tamanhoNeg));
     }
     
     private int dividirProporcaoComb(String base, Integer posicaoInformada) throws IOException {

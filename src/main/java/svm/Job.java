@@ -592,7 +592,7 @@ public class Job implements Runnable {
 	 * Builds one train/test pair for every combination of a positive window start p and a negative
 	 * window start n. Training gets tamanhoPos consecutive positives from p and tamanhoNeg
 	 * consecutive negatives from n, and all other lines go to test. Returns the number of
-	 * combinations minus one.
+	 * combinations.
 	 */
 	private int dividirProporcaoComb(String base, Integer posicaoInformada) throws IOException {
 		ArrayList<String> arquivoSvmPos = new ArrayList<String>();
@@ -616,7 +616,7 @@ public class Job implements Runnable {
 
 		// With 10 positives, 12 negatives, numPercentual 0.5 and numProporcao 1, both windows hold
 		// 5 lines. p then takes 0..4 and n takes 0..6, giving 35 combinations, and the method
-		// returns 34.
+		// returns 35.
 		float tamanhoPos = (float) (qtdPos * this.numPercentual);
 		float tamanhoNeg = tamanhoPos * this.numProporcao;
 		// The negative window is capped. It first drops to numPercentual of all negatives, and if
@@ -669,7 +669,7 @@ public class Job implements Runnable {
 				}
 			}
 		}
-		return i - 1;
+		return i;
 	}
 
 	/**

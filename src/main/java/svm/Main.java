@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
+import LOO.LOO_2;
 import weka.WekaUtil;
 
 public class Main {
@@ -26,6 +27,8 @@ public class Main {
 				resultadoGeralLOO(args[1]);
 			} else if (args[0].equals("fs")) {
 				WekaUtil.geraSvmSelect(args[1]);
+			} else if (args[0].equals("LOO_2")) {
+				for (String base : LOO_2.run(args[1], args[2])) System.out.println(base);
 			}
 			System.exit(0);
 		}
@@ -73,6 +76,13 @@ public class Main {
 			casc.numProporcao = Integer.parseInt(token.nextToken());
 			casc.numPercentual = Float.parseFloat(token.nextToken());
 			cascadeRun(config,casc,numBases);
+		} else if (line.contains("ESEL")) {
+			token.nextToken();
+			eSEL esel = new eSEL();
+			int numBases = Integer.parseInt(token.nextToken());
+			esel.numProporcao = Integer.parseInt(token.nextToken());
+			esel.numPercentual = Float.parseFloat(token.nextToken());
+			cascadeRun(config,esel,numBases);
 		} else if (line.contains("2LEAVEONEOUTIMAGE")) {
 			token.nextToken();
 			LooImage2 loo = looImageRun2(token, config);
@@ -126,7 +136,7 @@ public class Main {
 	 * Reads exactly numBases further config lines. Fields from the third onward go to w, which
 	 * stays null when there are none. numInformado stays null unless the first field is positive.
 	 */
-	private static void cascadeRun(BufferedReader config, Cascade casc, Integer numBases) throws IOException {
+	private static void cascadeRun(BufferedReader config, Cascata casc, Integer numBases) throws IOException {
 		for (int i=0;i<numBases;i++) {
 			String line = config.readLine();
 			String[] argumentos = line.split(" ");
@@ -179,8 +189,8 @@ public class Main {
 				j.kernel = 2;
 				j.run();
 				// Reads resultado_perc_<base>.txt and writes resultado_geral_<base>.txt, so it has
-				// to follow run() for the same base.
-				obtemResultadoGeralSalvaArquivo(j);
+				// to follow run() for the same base, and only the PERCENTUAL modes write that file.
+				if (conf == Job.PERCENTUAL) obtemResultadoGeralSalvaArquivo(j);
 			}
 		}
 	}
@@ -324,9 +334,9 @@ public class Main {
 	}
 
 	/**
-	 * Columns used: 0 name, 2 perc, and 11 to 18 as four value/deviation pairs. Columns 3 to 10
-	 * are skipped. Each of the first three pairs is cut to 5 characters, so "0.85432" prints as
-	 * "0.854", and every such field needs at least 5 characters.
+	 * Columns used: 0 name, 2 perc, and 13 to 20 as four value/deviation pairs. Columns 3 to 12
+	 * are skipped, and so is the header line. Each of the first three pairs is cut to 5
+	 * characters, so "0.85432" prints as "0.854", and a shorter field prints whole.
 	 */
 	public static void obtemTabelaLatex(int qtdLinhas, int qtdPerc, String arquivo) throws FileNotFoundException, IOException {
 		BufferedReader input = new BufferedReader(new FileReader(arquivo));
@@ -346,7 +356,7 @@ public class Main {
 		String l;
 		int i=1;
 		while ((l = input.readLine()) != null) {
-			
+			if (l.startsWith("Teste")) continue;
 			String[] par = l.split("\t");
 			int p=0;
 			String nome = par[p++];
@@ -363,12 +373,12 @@ public class Main {
 			}
 			p++;
 			String perc = par[p++];
-			for (int j = 0; j< 8;j++)
-				p++; // Pula TP, FP, TN, FN e seus desvios
+			for (int j = 0; j< 10;j++)
+				p++; // Pula TP, FP, TN, FN, Cross e seus desvios
 			
-			String acc = par[p++].substring(0,5)	+ " $\\pm$ " + par[p++].substring(0,5);
-			String S = par[p++].substring(0,5)	+ " $\\pm$ " + par[p++].substring(0,5);
-			String Sp = par[p++].substring(0,5)	+ " $\\pm$ " + par[p++].substring(0,5);
+			String acc = corta(par[p++])	+ " $\\pm$ " + corta(par[p++]);
+			String S = corta(par[p++])	+ " $\\pm$ " + corta(par[p++]);
+			String Sp = corta(par[p++])	+ " $\\pm$ " + corta(par[p++]);
 			String nSv = par[p++]	+ " $\\pm$ " + par[p++];
 			
 			// Every qtdPerc-th row gets an empty name cell and an \hline below it, which closes a
@@ -404,6 +414,10 @@ public class Main {
 		
 	}
 	
+	private static String corta(String valor) {
+		return valor.length() > 5 ? valor.substring(0,5) : valor;
+	}
+
 	/**
 	 * Walks path recursively and keeps only .txt files whose path contains "_looimage". Lines
 	 * starting with "Img" are headers.

@@ -16,9 +16,9 @@ import libsvm.svm_train;
  * Efficiet Selectin of Examples using SVM
  *
  */
-public class eSEL {
+public class eSEL implements Cascata {
 	
-	ArrayList<Base> bases;
+	ArrayList<Base> bases = new ArrayList<Base>();
 	private int numProblemas = 3;
 	public int numProporcao = 2; //Numero da proporção positiva/Negativa PN = (Numero*PP)
 	public float numPercentual = 0.80f; 
@@ -31,6 +31,12 @@ public class eSEL {
 	private double d;
 	private double cross;
 	private ArrayList<svm_label> resultado;
+	
+	public void adicionarBase(String nome, int kernel, String[] w, Integer numInformado) {
+		bases.add(new Base(nome, kernel, w, numInformado));
+		// The last non-null number given wins, and run then handles only that one split.
+		if (numInformado != null) numDivisaoInformado = numInformado;
+	}
 	
 	/**
 	 * Runs every split index from 1 to numProblemas, or only numDivisaoInformado when it is set.
@@ -47,6 +53,7 @@ public class eSEL {
 			// base_teste_num. Those files must exist before parse_command_line reads them.
 			for(int num = (this.numDivisaoInformado != null)?this.numDivisaoInformado:1; num <= ((this.numDivisaoInformado != null) ? this.numDivisaoInformado : this.numProblemas); num++){
 				int etapa = 1;
+				resultado = null;
 				for (Base b : bases) {
 					String base = b.arquivo;
 					String[] w = b.w;
@@ -125,8 +132,7 @@ public class eSEL {
 		float espec = 0f;
 		float acc = 0f;
 		if(resultado == null){
-			// Keeps the first stage's list itself, not a copy, and it persists for the lifetime of
-			// this object.
+			// Keeps the first stage's list itself, not a copy, for the later stages of this num.
 			resultado = previa;//RESULTADO é a propria previa
 			for (svm_label l : resultado) {
 				if(l.label > 0 && l.decision > 0 )
@@ -171,8 +177,9 @@ public class eSEL {
 	}
 
 	/**
-	 * A line starting with "-1" is negative; every other line is positive. Example: 10 positives
-	 * and 30 negatives give tamanhoPos 8 and tamanhoNeg 16, returning (2+1)*(14+1) = 45.
+	 * A line starting with "-1" is negative; every other line is positive. Returns the number of
+	 * splits dividirProporcaoComb writes. Example: 10 positives and 30 negatives give tamanhoPos
+	 * 8 and tamanhoNeg 16, returning 2*14 = 28.
 	 */
 	private int descobrirNumProblemas(String base) throws FileNotFoundException, IOException {
 		ArrayList<String> arquivoSvmPos = new ArrayList<String>();
@@ -201,7 +208,7 @@ public class eSEL {
 				tamanhoNeg = qtdNeg -1;
 			}
 		}
-		return ((int) (qtdPos - tamanhoPos) + 1) * ((int) (qtdNeg - tamanhoNeg)+1);
+		return ((int) Math.ceil(qtdPos - tamanhoPos)) * ((int) Math.ceil(qtdNeg - tamanhoNeg));
 	}
 	
 	/**
