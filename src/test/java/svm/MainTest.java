@@ -94,6 +94,7 @@ class MainTest {
 	void fixoRodaTodasAsBases() throws Throwable {
 		base("fx1.txt", 10, 3);
 		base("fx2.txt", 10, 4);
+		Files.deleteIfExists(Path.of("resultado_igual_fx2.txt.txt"));
 		assertEquals(2, roda("FIXO;2\nfx1.txt -w1 1\nfx2.txt -w1 1\n", "resultado_igual_fx1.txt.txt").size());
 		assertEquals(2, linhas("resultado_igual_fx2.txt.txt").size());
 	}
@@ -116,6 +117,7 @@ class MainTest {
 	void leaveOneOutSomaTodasAsDobras() throws Throwable {
 		base("lo1.txt", 6, 7);
 		base("lo2.txt", 5, 8);
+		Files.deleteIfExists(Path.of("resultado_loout_lo2.txt.txt"));
 		List<String[]> linhas = roda("LEAVEONEOUT\nlo1.txt -w1 1\nlo2.txt -w1 1\n", "resultado_loout_lo1.txt.txt");
 		assertEquals(1, linhas.size());
 		assertEquals(11, soma(linhas.get(0), 2));
