@@ -43,7 +43,7 @@ public class Cascade implements Cascata {
                 this.numProblemas=descobrirNumProblemas(bases.get(0).arquivo);
             }
             BufferedWriter writer= new BufferedWriter(new FileWriter("resultado_cascade.txt",true));
-            writer.write("teste\tnum\tetapa\tkernel\tDiv\ttp\tfp\ttn\ttn\tAcc\tS\tSp\tnSv\tC\tG\n");
+            writer.write("teste\tnum\tetapa\tkernel\ttp\tfp\ttn\tfn\tAcc\tS\tSp\tnSv\tC\tG\n");
             // With a split number given, this loop runs once with that number; otherwise it runs
             // 1..numProblemas.
             for (int num =(numDivisaoInformado!=null)?numDivisaoInformado:1; num<=((numDivisaoInformado!=null)?numDivisaoInformado:numProblemas); num++) {
@@ -55,8 +55,8 @@ public class Cascade implements Cascata {
                     int kernel=b.kernel;
                     train=new svm_train();
                     // The train and test files for this base are written again on every pass; with
-                    // numDivisao null, every split is written each time.
-                    dividirProporcaoComb(base, b.numDivisao);
+                    // numDivisaoInformado null, every split is written each time.
+                    dividirProporcaoComb(base, numDivisaoInformado);
                     System.out.println("Iter:"+num);
                     if(w!=null){
                         // w[0] and w[1] go before the training file name as two extra command-line
@@ -158,6 +158,7 @@ public class Cascade implements Cascata {
             if(line.startsWith("-1")){ arquivoSvmNeg.add(line); qtdNeg++;}
             else {arquivoSvmPos.add(line); qtdPos++;}
         }
+        leitor.close();
         
         float tamanhoPos= qtdPos*numPercentual;
         float tamanhoNeg= tamanhoPos*numProporcao;
@@ -183,6 +184,7 @@ public class Cascade implements Cascata {
             if(line.startsWith("-1")){ arquivoSvmNeg.add(line); qtdNeg++;}
             else {arquivoSvmPos.add(line); qtdPos++;}
         }
+        leitor.close();
         float tamanhoPos, tamanhoNeg;
         tamanhoPos= (float)(qtdPos*numPercentual);
         tamanhoNeg= tamanhoPos*numProporcao;
@@ -204,10 +206,10 @@ public class Cascade implements Cascata {
                 teste=new BufferedWriter(new FileWriter(base+"_teste_"+(i+1)));
                 for(j=(int) p; j<p+tamanhoPos;j++){treino.write(arquivoSvmPos.get(j)+"\n");}
                 for(j=0; j<p;j++){teste.write(arquivoSvmPos.get(j)+"\n");}
-                for(j=(int) (p+tamanhoPos); j<qtdPos;j++){teste.write(arquivoSvmPos.get(j)+"\n");}
+                for(j=(int)Math.ceil(p+tamanhoPos); j<qtdPos;j++){teste.write(arquivoSvmPos.get(j)+"\n");}
                 for(j=(int)n; j<n+tamanhoNeg;j++){treino.write(arquivoSvmNeg.get(j)+"\n");}
                 for(j=0; j<n;j++){teste.write(arquivoSvmNeg.get(j)+"\n");}
-                for(j=(int)(n+tamanhoNeg);j<qtdNeg;j++){teste.write(arquivoSvmNeg.get(j)+"\n");}
+                for(j=(int)Math.ceil(n+tamanhoNeg);j<qtdNeg;j++){teste.write(arquivoSvmNeg.get(j)+"\n");}
                 teste.flush();
                 treino.flush();
                 teste.close();

@@ -187,7 +187,7 @@ public class Job implements Runnable {
 		try {
 			// The result file is opened for append, and a header is written on every run.
 			BufferedWriter writer = new BufferedWriter(new FileWriter("resultado_igual_" + this.base + ".txt", true));
-			writer.write("teste	kernel	Div	tp	fp	tn	tn	Acc	S	Sp	nSv	C	G\n");
+			writer.write("teste	kernel	Div	tp	fp	tn	fn	Acc	S	Sp	nSv	C	G\n");
 
 			train = new svm_train();
 
@@ -230,7 +230,7 @@ public class Job implements Runnable {
 	private void runLeaveOneOut() {
 		try {
 			BufferedWriter writer = new BufferedWriter(new FileWriter("resultado_loout_" + this.base + ".txt", true));
-			writer.write("teste	kernel	tp	fp	tn	tn	Acc	S	Sp	nSv	C	G\n");
+			writer.write("teste	kernel	tp	fp	tn	fn	Acc	S	Sp	nSv	C	G\n");
 
 			int folds = 0;
 
@@ -282,13 +282,14 @@ public class Job implements Runnable {
 			writer.flush();
 			writer.close();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	private void runPercentual() {
 		try {
 			BufferedWriter writer = new BufferedWriter(new FileWriter("resultado_perc_" + this.base + ".txt", true));
-			writer.write("teste	kernel	perc	cross	tp	fp	tn	tn	Acc	S	Sp	nSv	C	G\n");
+			writer.write("teste	kernel	perc	cross	tp	fp	tn	fn	Acc	S	Sp	nSv	C	G\n");
 
 			train = new svm_train();
 			// inc_perc must be positive or the loop never ends. The defaults run 50 and 60.
@@ -359,6 +360,7 @@ public class Job implements Runnable {
 				qtdPos++;
 			}
 		}
+		leitor.close();
 		// Fold i tests positives from i*incPos up to (i+1)*incPos. With 23 positives and 5 folds,
 		// incPos is 4 and positives 20 to 22 are always in training.
 		int incPos = (int) (qtdPos / folds);
@@ -404,10 +406,11 @@ public class Job implements Runnable {
 
 		while ((line = leitor.readLine()) != null)
 			arquivoSvm.add(line);
+		leitor.close();
 
-		// The last line is never held out, so 5 lines give 4 pairs and the returned count is 4. An
-		// empty file writes nothing and returns -1.
-		for (int i = 0; i < arquivoSvm.size() - 1; i++) {
+		// Every line is held out once, so 5 lines give 5 pairs and the returned count is 5. An
+		// empty file writes nothing and returns 0.
+		for (int i = 0; i < arquivoSvm.size(); i++) {
 			BufferedWriter treino = new BufferedWriter(new FileWriter(base + "_treino_" + (i + 1)));
 			BufferedWriter teste = new BufferedWriter(new FileWriter(base + "_teste_" + (i + 1)));
 			for (int j = 0; j < arquivoSvm.size(); j++) {
@@ -423,7 +426,7 @@ public class Job implements Runnable {
 			teste.close();
 			treino.close();
 		}
-		return arquivoSvm.size() - 1;
+		return arquivoSvm.size();
 	}
 
 	private void dividirBasePerc(String base, int perc) throws IOException, InterruptedException {
@@ -441,6 +444,7 @@ public class Job implements Runnable {
 					arquivoSvmNeg.add(line);
 				else
 					arquivoSvmPos.add(line);
+			leitor.close();
 
 			qtdPos = arquivoSvmPos.size();
 			qtdNeg = arquivoSvmNeg.size();
@@ -547,7 +551,7 @@ public class Job implements Runnable {
 	private void runProporcional() {
 		try {
 			BufferedWriter writer = new BufferedWriter(new FileWriter("resultado_proporcional_" + this.base + ".txt", true));
-			writer.write("teste	kernel	Div	tp	fp	tn	tn	Acc	S	Sp	nSv	C	G\n");
+			writer.write("teste	kernel	Div	tp	fp	tn	fn	Acc	S	Sp	nSv	C	G\n");
 
 			train = new svm_train();
 
@@ -613,6 +617,7 @@ public class Job implements Runnable {
 				qtdPos++;
 			}
 		}
+		leitor.close();
 
 		// With 10 positives, 12 negatives, numPercentual 0.5 and numProporcao 1, both windows hold
 		// 5 lines. p then takes 0..4 and n takes 0..6, giving 35 combinations, and the method
@@ -644,7 +649,7 @@ public class Job implements Runnable {
 					for (j = 0; j < p; j++) {
 						teste.write((arquivoSvmPos.get(j)) + "\n");
 					}
-					for (j = (int) (p + tamanhoPos); j < qtdPos; j++) {
+					for (j = (int) Math.ceil(p + tamanhoPos); j < qtdPos; j++) {
 						teste.write((arquivoSvmPos.get(j)) + "\n");
 					}
 
@@ -654,7 +659,7 @@ public class Job implements Runnable {
 					for (j = 0; j < n; j++) {
 						teste.write((arquivoSvmNeg.get(j)) + "\n");
 					}
-					for (j = (int) (n + tamanhoNeg); j < qtdNeg; j++) {
+					for (j = (int) Math.ceil(n + tamanhoNeg); j < qtdNeg; j++) {
 						teste.write((arquivoSvmNeg.get(j)) + "\n");
 					}
 					teste.flush();

@@ -8,6 +8,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 import LOO.LOO_2;
@@ -96,6 +97,7 @@ public class Main {
 			j.numProblemas = 1;
 			multiThreadRunTradicional(config, j, conf);	
 		} 
+		config.close();
 	}
 
 	/**
@@ -174,6 +176,7 @@ public class Main {
 					for(int i=1;i<argumentos.length;i++) {
 						argumentos[i-1] = argumentos[i];
 					}
+					argumentos = Arrays.copyOf(argumentos, argumentos.length-1);
 				}
 				String[] livres = new String[argumentos.length-1];
 				for(int i=1;i<argumentos.length;i++) {
@@ -195,7 +198,7 @@ public class Main {
 		}
 	}
 
-	public static void obtemResultadoGeral(String prefixo,int runs, int props) throws FileNotFoundException {
+	public static void obtemResultadoGeral(String prefixo,int runs, int props) throws FileNotFoundException, IOException {
 		Resultado[] res = new Resultado[runs*props];
 		System.out.println("Teste\t Kernel\t Perc\t TP\t DesvTP\t FP\t DesvFP\t TN\t DesvTN\t FN\t DesvFN\t Cross\t DesvCross\t Acc\t DesvAcc\t S\t DesvS\t Sp\t DesvSp\t nSV\t DesvnSv");
 		File dir = new File(".");
@@ -209,6 +212,7 @@ public class Main {
 				for (int i=0;i<runs*props;i++) {
 					res[i] = new Resultado(input);
 				}
+				input.close();
 				for (int p=0;p<props;p++) {
 					Resultado media = new Resultado();
 					media.nome = res[p*runs].nome;
@@ -404,6 +408,7 @@ public class Main {
 			}
 			i++;
 		}
+		input.close();
 		
 		System.out.println(
 				"\\end{tabular} \n"+
@@ -428,7 +433,7 @@ public class Main {
 		if (dir.exists() && dir.isDirectory()) {
 			ArrayList<String> arquivos = obtemArquivos(path);
 			for (String b : arquivos) {
-				if (b.startsWith(".")) {
+				if (new File(b).getName().startsWith(".")) {
 					continue;
 				} else if (!b.contains("_looimage")) {
 					continue;
@@ -463,8 +468,9 @@ public class Main {
 				String saida = "";
 				// The label is the path below the directory, up to the character before
 				// "resultado_loo", with '/' turned into '_'. With path "out",
-				// "out/a/b_resultado_loo_looimage.txt" becomes "a_b".
-				b = b.substring(path.length()+1,b.indexOf("resultado_loo")-1);
+				// "out/a/b_resultado_loo_looimage.txt" becomes "a_b" and "out/resultado_looimage.txt"
+				// an empty label.
+				b = b.substring(path.length()+1,Math.max(path.length()+1,b.indexOf("resultado_loo")-1));
 				b = b.replaceAll("/", "_");
 				// Columns: ROI sensitivity, image sensitivity, specificity, false positives per
 				// image, accuracy and mean nSv per image.

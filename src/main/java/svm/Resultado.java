@@ -31,7 +31,7 @@ class Resultado {
 			String[] par =linha.split("\t");
 			int p=0;
 			nome = par[p++];
-			if (nome.contains("txt")) {
+			if (nome.contains(".txt")) {
 				nome = nome.substring(0,nome.indexOf(".txt"));
 			}
 			kernel = Integer.parseInt(par[p++]);

@@ -48,7 +48,7 @@ public class eSEL implements Cascata {
 			this.numProblemas = descobrirNumProblemas(bases.get(0).arquivo);
 			}
 			BufferedWriter writer = new BufferedWriter(new FileWriter("resultado_eSel.txt",true));
-			writer.write("teste\tnum\tetapa\tkernel\tDiv\ttp\tfp\ttn\ttn\tAcc\tS\tSp\tnSv\tC\tG\n");
+			writer.write("teste\tnum\tetapa\tkernel\ttp\tfp\ttn\tfn\tAcc\tS\tSp\tnSv\tC\tG\n");
 			// Each num names one train/test pair on disk, files base_treino_num and
 			// base_teste_num. Those files must exist before parse_command_line reads them.
 			for(int num = (this.numDivisaoInformado != null)?this.numDivisaoInformado:1; num <= ((this.numDivisaoInformado != null) ? this.numDivisaoInformado : this.numProblemas); num++){
@@ -59,9 +59,9 @@ public class eSEL implements Cascata {
 					String[] w = b.w;
 					int kernel = b.kernel;
 					train = new svm_train();
-					// Regenerates the split files for this base before training. When b.numDivisao
-					// is set, only that split index is written.
-					this.dividirProporcaoComb(base,b.numDivisao);
+					// Regenerates the split files for this base before training. When
+					// numDivisaoInformado is set, only that split index is written.
+					this.dividirProporcaoComb(base,this.numDivisaoInformado);
 					System.out.println("Iter:"+num);
 					// The first two entries of w are passed ahead of the training file name as
 					// extra command-line arguments.
@@ -198,6 +198,7 @@ public class eSEL implements Cascata {
 				qtdPos += 1;
 			}
 		}
+		leitor.close();
 		
 		//Proporção da Divisão
 		float tamanhoPos = (qtdPos*numPercentual);//numProporcao devo controlar o tamanho dos treinamentos 
@@ -233,6 +234,7 @@ public class eSEL implements Cascata {
 				qtdPos += 1;
 			}
 		}
+		leitor.close();
 		
 		//Proporção da Divisão
 		float tamanhoPos = (float)(qtdPos*numPercentual);//numProporcao devo controlar o tamanho dos treinamentos 
@@ -259,7 +261,7 @@ public class eSEL implements Cascata {
 						for (j = 0; j < p; j++) {
 							teste.write(arquivoSvmPos.get(j) + "\n");
 						}
-						for (j = (int)(p + tamanhoPos); j < qtdPos; j++) {
+						for (j = (int)Math.ceil(p + tamanhoPos); j < qtdPos; j++) {
 							teste.write(arquivoSvmPos.get(j) + "\n");
 						}
 						for (j = n; j < n + tamanhoNeg; j++) {
@@ -268,7 +270,7 @@ public class eSEL implements Cascata {
 						for (j = 0; j < n; j++) {
 							teste.write(arquivoSvmNeg.get(j) + "\n");
 						}
-						for (j = (int)(n + tamanhoNeg); j < qtdNeg; j++) {
+						for (j = (int)Math.ceil(n + tamanhoNeg); j < qtdNeg; j++) {
 							teste.write(arquivoSvmNeg.get(j) + "\n");
 						}
 						teste.flush();

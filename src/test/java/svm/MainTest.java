@@ -104,10 +104,11 @@ class MainTest {
 		base("pp1.txt", 10, 5);
 		base("pp2.txt", 10, 6);
 		Files.deleteIfExists(Path.of("resultado_proporcional_pp2.txt.txt"));
-		List<String[]> todas = roda("PROPORCIONAL;1;0.8\n0 pp1.txt -w1 1\n3 pp2.txt -w1 1\n", "resultado_proporcional_pp1.txt.txt");
-		// janelas de 8 em 10 positivos e 10 negativos: 2 x 2 divisoes
+		List<String[]> todas = roda("PROPORCIONAL;1;0.85\n0 pp1.txt -w1 1\n3 pp2.txt -w1 1\n", "resultado_proporcional_pp1.txt.txt");
+		// janelas de 8,5 (9 linhas) em 10 positivos e 10 negativos: 2 x 2 divisoes, e cada linha
+		// fica so no treino ou so no teste
 		assertEquals(4, todas.size());
-		assertTrue(Files.exists(Path.of("pp1.txt_treino_4")));
+		assertEquals(20, Files.readAllLines(Path.of("pp1.txt_treino_4")).size() + Files.readAllLines(Path.of("pp1.txt_teste_4")).size());
 		List<String[]> uma = linhas("resultado_proporcional_pp2.txt.txt");
 		assertEquals(1, uma.size());
 		assertEquals("3", uma.get(0)[2]);
@@ -120,18 +121,20 @@ class MainTest {
 		Files.deleteIfExists(Path.of("resultado_loout_lo2.txt.txt"));
 		List<String[]> linhas = roda("LEAVEONEOUT\nlo1.txt -w1 1\nlo2.txt -w1 1\n", "resultado_loout_lo1.txt.txt");
 		assertEquals(1, linhas.size());
-		assertEquals(11, soma(linhas.get(0), 2));
-		assertEquals(9, soma(linhas("resultado_loout_lo2.txt.txt").get(0), 2));
+		assertEquals(12, soma(linhas.get(0), 2));
+		assertEquals(10, soma(linhas("resultado_loout_lo2.txt.txt").get(0), 2));
 	}
 
 	/**
 	 * Confere cada linha contra os arquivos de predicao R_: no estagio e, uma linha de teste e
 	 * positiva so se todos os estagios ate e a previram positiva, e cada divisao comeca do zero.
+	 * Cada linha da base fica so no treino ou so no teste.
 	 */
 	static void confereCascata(List<String[]> linhas, String... bases) throws Exception {
 		for (String[] l : linhas) {
 			int num = Integer.parseInt(l[1]), etapa = Integer.parseInt(l[2]);
 			List<String> teste = Files.readAllLines(Path.of(bases[0] + "_teste_" + num));
+			assertEquals(20, teste.size() + Files.readAllLines(Path.of(bases[0] + "_treino_" + num)).size());
 			float[] esperado = new float[4];
 			for (int i = 0; i < teste.size(); i++) {
 				boolean positiva = true;
@@ -149,7 +152,7 @@ class MainTest {
 	void cascadeRodaCadaDivisaoEEstagio() throws Throwable {
 		base("cb.txt", 10, 9);
 		base("cc.txt", 10, 10);
-		List<String[]> linhas = roda("CASCADE;2;1;0.8\n0 cb.txt -w1 1\n0 cc.txt -w1 1\n", "resultado_cascade.txt");
+		List<String[]> linhas = roda("CASCADE;2;1;0.85\n0 cb.txt -w1 1\n0 cc.txt -w1 1\n", "resultado_cascade.txt");
 		assertEquals(8, linhas.size());
 		assertEquals("4", linhas.get(7)[1]);
 		confereCascata(linhas, "cb.txt", "cc.txt");
@@ -169,7 +172,7 @@ class MainTest {
 	void eselRodaCadaDivisaoEEstagio() throws Throwable {
 		base("eb.txt", 10, 13);
 		base("ec.txt", 10, 14);
-		List<String[]> linhas = roda("ESEL;2;1;0.8\n0 eb.txt -w1 1\n0 ec.txt -w1 1\n", "resultado_eSel.txt");
+		List<String[]> linhas = roda("ESEL;2;1;0.85\n0 eb.txt -w1 1\n0 ec.txt -w1 1\n", "resultado_eSel.txt");
 		assertEquals(8, linhas.size());
 		confereCascata(linhas, "eb.txt", "ec.txt");
 	}
@@ -225,17 +228,24 @@ class MainTest {
 
 	@Test
 	void looResumeArquivosDasSubpastas() throws Throwable {
-		Files.createDirectories(Path.of("loo/a"));
-		Files.writeString(Path.of("loo/a/x_resultado_looimage.txt"), "Img\tkernel\ttp\tfp\ttn\tfn\tAcc\tS\tSp\tnSv\tC\tG\n"
+		String resultado = "Img\tkernel\ttp\tfp\ttn\tfn\tAcc\tS\tSp\tnSv\tC\tG\n"
 				+ "i1\t2\t2.0\t1.0\t5.0\t0.0\t0.8\t100\t80\t6\t1\t1\n"
-				+ "i2\t2\t0.0\t1.0\t3.0\t2.0\t0.5\t0\t75\t4\t1\t1\n");
-		String[] linha = captura(false, () -> Main.resultadoGeralLOO("loo")).split("\n")[1].split("\t");
-		assertEquals("a_x", linha[0]);
+				+ "i2\t2\t0.0\t1.0\t3.0\t2.0\t0.5\t0\t75\t4\t1\t1\n";
+		Files.createDirectories(Path.of("loo/a"));
+		Files.writeString(Path.of("loo/a/x_resultado_looimage.txt"), resultado);
+		// o arquivo como os modos LEAVEONEOUTIMAGE o gravam, direto na pasta: rotulo vazio
+		Files.writeString(Path.of("loo/resultado_looimage.txt"), resultado);
+		List<String> saida = List.of(captura(false, () -> Main.resultadoGeralLOO("loo")).split("\n"));
+		assertEquals(3, saida.size());
+		assertTrue(saida.stream().anyMatch(l -> l.startsWith("\t0.5\t")), saida.toString());
+		String[] linha = saida.stream().filter(l -> l.startsWith("a_x\t")).findFirst().get().split("\t");
 		assertEquals(0.5f, Float.parseFloat(linha[1]));
 		assertEquals(0.5f, Float.parseFloat(linha[2]));
 		assertEquals(0.8f, Float.parseFloat(linha[3]));
 		assertEquals(1.0f, Float.parseFloat(linha[4]));
 		assertEquals(5.0f, Float.parseFloat(linha[6]));
+		// com o diretorio atual, todo caminho comeca com "./"
+		assertTrue(captura(false, () -> Main.resultadoGeralLOO(".")).contains("\nloo_a_x\t"));
 	}
 
 	@Test
