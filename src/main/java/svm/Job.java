@@ -34,10 +34,10 @@ public class Job implements Runnable {
 	 * null means all splits are written and run.
 	 */
 	public Integer numDivisaoInformado = null;
-	public static int PERCENTUAL = 1;
-	public static int TAMANHOFIXO = 2;
-	public static int LEAVEONEOUT = 3;
-	public static int PROPORCIONAL = 4;
+	public static final int PERCENTUAL = 1;
+	public static final int TAMANHOFIXO = 2;
+	public static final int LEAVEONEOUT = 3;
+	public static final int PROPORCIONAL = 4;
 	public int numThreads = 3;
 	public boolean estimar_acuracia = true;
 
@@ -161,20 +161,19 @@ public class Job implements Runnable {
 	@Override
 	public void run() {
 
-		// The values match PERCENTUAL, TAMANHOFIXO, LEAVEONEOUT and PROPORCIONAL, and any other
-		// value does nothing.
+		// Any other value does nothing.
 		switch (config) {
-		case 1:
+		case PERCENTUAL:
 			runPercentual();
 			break;
-		case 2:
+		case TAMANHOFIXO:
 			runIgual();
 			break;
 
-		case 3:
+		case LEAVEONEOUT:
 			runLeaveOneOut();
 			break;
-		case 4:
+		case PROPORCIONAL:
 			runProporcional();
 			break;
 		default:

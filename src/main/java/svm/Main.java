@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.StringTokenizer;
 
 import LOO.LOO_2;
+import libsvm.svm_parameter;
 import weka.WekaUtil;
 
 public class Main {
@@ -110,7 +111,7 @@ public class Main {
 		
 		String base = parametros.nextToken();
 		String[] argumentos = base.split(" ");
-		LooImage loo = new LooImage(argumentos,2);
+		LooImage loo = new LooImage(argumentos,svm_parameter.RBF);
 		while ((base = config.readLine()) != null) {
 			loo.adicionarBase(base);
 		}
@@ -125,7 +126,7 @@ public class Main {
 		
 		String base = parametros.nextToken();
 		String[] argumentos = base.split(" ");
-		LooImage2 loo = new LooImage2(argumentos,2);
+		LooImage2 loo = new LooImage2(argumentos,svm_parameter.RBF);
 		while ((base = config.readLine()) != null) {
 			loo.adicionarBase(base);
 		}
@@ -154,7 +155,7 @@ public class Main {
 					w[a-2] = argumentos[a];
 				}
 			}
-			casc.adicionarBase(nome,2,w,numInformado);
+			casc.adicionarBase(nome,svm_parameter.RBF,w,numInformado);
 		}
 		casc.run();
 	}
@@ -186,10 +187,10 @@ public class Main {
 				j.w = livres;
 				j.config = conf;
 				j.dividirBase = true;
-				// Every base runs with kernel 2 and two threads, whatever the mode.
+				// Every base runs with the RBF kernel (2) and two threads, whatever the mode.
 				j.numThreads = 2;
 				System.out.println("Kernel Radial: "+ j.base);
-				j.kernel = 2;
+				j.kernel = svm_parameter.RBF;
 				j.run();
 				// Reads resultado_perc_<base>.txt and writes resultado_geral_<base>.txt, so it has
 				// to follow run() for the same base, and only the PERCENTUAL modes write that file.

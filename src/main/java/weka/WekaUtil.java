@@ -17,8 +17,8 @@ import weka.core.converters.SVMLightSaver;
 
 public abstract class WekaUtil {
 	
-	public static int BestFirst = 1;
-	public static int GreedyStepwise = 4;
+	public static final int BestFirst = 1;
+	public static final int GreedyStepwise = 4;
 	
 	public static int NAIVEBAYES = 1;
 	public static int RANDOMFOREST = 2;
@@ -65,7 +65,7 @@ public abstract class WekaUtil {
 	}
 	
 	/**
-	 * searchType must be 1 or 4, matching BestFirst and GreedyStepwise. Any other value leaves
+	 * searchType must be BestFirst or GreedyStepwise. Any other value leaves
 	 * search null.
 	 */
 	public static Instances attributeSelection(Instances instances,int searchType) throws Exception {
@@ -78,12 +78,12 @@ public abstract class WekaUtil {
 
 		// Atribui a instancia do atributo search como BestFirst ou GreedyStepwise
 		switch (searchType) {
-		case 1:
+		case BestFirst:
 			search = new BestFirst();
 			((BestFirst)search).setLookupCacheSize(1);
 			((BestFirst)search).setSearchTermination(5);
 			break;
-		case 4:
+		case GreedyStepwise:
 			search = new GreedyStepwise();
 			break;
 		}
