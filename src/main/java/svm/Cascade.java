@@ -16,7 +16,7 @@ public class Cascade implements Cascata {
     ArrayList<Base> bases;
     private int numProblemas=3;
     public int numProporcao=2;
-    public float numPercentual=(float )0.80;
+    public float numPercentual=0.80f;
     private Integer numDivisaoInformado=null;
     private svm_train train;
     private int nSv;
@@ -204,10 +204,10 @@ public class Cascade implements Cascata {
                 if(posicaoInformada!=null && (i+1)!=posicaoInformada){i++;continue;}
                 treino=new BufferedWriter(new FileWriter(base+"_treino_"+(i+1)));
                 teste=new BufferedWriter(new FileWriter(base+"_teste_"+(i+1)));
-                for(j=(int) p; j<p+tamanhoPos;j++){treino.write(arquivoSvmPos.get(j)+"\n");}
+                for(j=p; j<p+tamanhoPos;j++){treino.write(arquivoSvmPos.get(j)+"\n");}
                 for(j=0; j<p;j++){teste.write(arquivoSvmPos.get(j)+"\n");}
                 for(j=(int)Math.ceil(p+tamanhoPos); j<qtdPos;j++){teste.write(arquivoSvmPos.get(j)+"\n");}
-                for(j=(int)n; j<n+tamanhoNeg;j++){treino.write(arquivoSvmNeg.get(j)+"\n");}
+                for(j=n; j<n+tamanhoNeg;j++){treino.write(arquivoSvmNeg.get(j)+"\n");}
                 for(j=0; j<n;j++){teste.write(arquivoSvmNeg.get(j)+"\n");}
                 for(j=(int)Math.ceil(n+tamanhoNeg);j<qtdNeg;j++){teste.write(arquivoSvmNeg.get(j)+"\n");}
                 teste.flush();

@@ -119,9 +119,9 @@ public class Grid implements Runnable{
         double best_nsv=0;
         // With a test file set, a tipoAvaliacao other than the two handled values selects nothing,
         // and the result is 2^0 for both C and gamma.
-        Iterator iter = resultados.keySet().iterator();
+        Iterator<ConfigSvm> iter = resultados.keySet().iterator();
         while(iter.hasNext()){
-            ConfigSvm c= (ConfigSvm)iter.next();
+            ConfigSvm c= iter.next();
             Taxa r=resultados.get(c);
             if(testFile==null){
                 rate=r.cross; 

@@ -152,7 +152,6 @@ public class Job implements Runnable {
 	}
 
 	private void cross() {
-		int fold = 10;
 		train.setC(c);
 		train.setG(g);
 		train.do_cross_validation();

@@ -208,7 +208,7 @@ public class Main {
 		for(String a : itens) {
 			// Every file in the working directory whose name starts with resultado_<prefixo> is
 			// summarised. Each must hold runs*props records in the same grouped order.
-			if (a.startsWith("resultado_"+prefixo+"")) {
+			if (a.startsWith("resultado_"+prefixo)) {
 				BufferedReader input = new BufferedReader(new FileReader(a));
 				for (int i=0;i<runs*props;i++) {
 					res[i] = new Resultado(input);
@@ -466,7 +466,6 @@ public class Main {
 				}
 				leitor.close();
 				
-				String saida = "";
 				// The label is the path below the directory, up to the character before
 				// "resultado_loo", with '/' turned into '_'. With path "out",
 				// "out/a/b_resultado_loo_looimage.txt" becomes "a_b" and "out/resultado_looimage.txt"
@@ -475,8 +474,7 @@ public class Main {
 				b = b.replaceAll("/", "_");
 				// Columns: ROI sensitivity, image sensitivity, specificity, false positives per
 				// image, accuracy and mean nSv per image.
-				saida += b + "\t" + (tp / (tp + fn)) + "\t" + (qAcertoImg/ qtdimg)+"\t"+(tn / (tn + fp))+"\t"+(fp / qtdimg)+"\t" +((tp + tn) / (tp + tn + fp + fn))+"\t"+(nsv / qtdimg);
-				System.out.println(saida);
+				System.out.println(b + "\t" + (tp / (tp + fn)) + "\t" + (qAcertoImg/ qtdimg)+"\t"+(tn / (tn + fp))+"\t"+(fp / qtdimg)+"\t" +((tp + tn) / (tp + tn + fp + fn))+"\t"+(nsv / qtdimg));
 			}
 		}
 	}

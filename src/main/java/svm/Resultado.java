@@ -57,8 +57,7 @@ class Resultado {
 	}
 	public String toString() {
 		// cross, C, gama and qui are not written.
-		String res = nome+"\t"+kernel+"\t"+perc+"\t"+tp+"\t"+fp+"\t"+tn+"\t"+fn+"\t"+Acc+"\t"+S+"\t"+Sp+"\t"+nSv;
-		return res; 
+		return nome+"\t"+kernel+"\t"+perc+"\t"+tp+"\t"+fp+"\t"+tn+"\t"+fn+"\t"+Acc+"\t"+S+"\t"+Sp+"\t"+nSv;
 	}
 
 }
